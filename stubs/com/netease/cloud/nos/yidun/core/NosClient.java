@@ -15,7 +15,7 @@ import java.nio.file.StandardCopyOption;
 
 public class NosClient {
 
-    public static File putFile(Context context, File file, String token, WanNOSObject object)
+    public static void putFile(Context context, File file, String token, WanNOSObject object)
             throws InvalidParameterException, InvalidChunkSizeException, IOException {
         if (TextUtils.isEmpty(object.getNosBucketName()) || TextUtils.isEmpty(object.getNosObjectName())
                 || TextUtils.isEmpty(token)) {
@@ -27,6 +27,5 @@ public class NosClient {
             throw new IOException("cannot create " + dir);
         }
         Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return target;
     }
 }
