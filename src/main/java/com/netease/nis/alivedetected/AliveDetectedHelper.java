@@ -294,7 +294,7 @@ public class AliveDetectedHelper {
             public void onError(int errCode, String errMsg) {
                 ReportHelper.getInstance().report("4",token,String.valueOf(errCode),errMsg,"");
                 Logger.e(TAG, "调用check接口检测出错:" + errMsg);
-                callback.onPassed(true,token);
+                callback.onError(errCode, errMsg);
             }
 
             @Override
@@ -310,8 +310,8 @@ public class AliveDetectedHelper {
                 if (checkResponse != null){
                     String checkResult = checkResponse.getResult();
                     try {
-                        checkResult = EncryptUtil.AESDecrypt(checkResult, aesKey, aesKey);
                         if (checkResponse.getCode() == 200){
+                            checkResult = EncryptUtil.AESDecrypt(checkResult, aesKey, aesKey);
                             handleCheckResult(checkResult,callback);
                         }else {
                             ReportHelper.getInstance().report("4",token,String.valueOf(checkResponse.getCode()),checkResponse.getMsg(),"");

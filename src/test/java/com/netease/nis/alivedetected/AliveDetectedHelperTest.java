@@ -3,6 +3,7 @@ package com.netease.nis.alivedetected;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,15 +114,15 @@ public class AliveDetectedHelperTest {
     }
 
     @Test
-    public void everyHostRefusedGivesADegradedTokenThatPassesTheCheck() throws Exception {
+    public void everyHostRefusedGivesADegradedTokenButTheUnreachableCheckFails() throws Exception {
         AliveConfigStore.setHosts("localhost:1");
         helper = new AliveDetectedHelper("bk", null);
         Recorder r = config(null);
         assertTrue(r.token, r.token.matches("reduce1[0-9a-zA-Z]{24}[1-4]") && r.token.endsWith(r.actions));
         assertEquals("2", AliveConfigStore.getPicType());
         assertEquals(1, AliveConfigStore.getReduceCount());
-        assertTrue(check(r).passed);
-        assertEquals(r.token, r.passedToken);
+        assertNull(check(r).passed);
+        assertEquals(Integer.valueOf(-1), r.errorCode);
 
         AliveConfigStore.setReduceCount(3);
         r = config(null);
@@ -202,7 +203,7 @@ public class AliveDetectedHelperTest {
 
     private Recorder check(Recorder r) throws InterruptedException {
         helper.requestCheck(r);
-        await(() -> r.passed != null);
+        await(() -> r.passed != null || r.errorCode != null);
         return r;
     }
 
