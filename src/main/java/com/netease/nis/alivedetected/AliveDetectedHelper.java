@@ -45,9 +45,9 @@ public class AliveDetectedHelper {
     //版本号参数名
     private static final String KEY_VERSION ="version";
     //错误前缀
-    private final static String ERROR_MESSAGE_PREFIX_1="返回值Json解析异常：";
-    private final static String ERROR_MESSAGE_PREFIX_2="AES解密异常";
-    private final static String ERROR_MESSAGE_PREFIX_3 ="参数设置Json解析异常";
+    private final static String RESPONSE_JSON_ERROR_PREFIX="返回值Json解析异常：";
+    private final static String AES_DECRYPT_ERROR_PREFIX="AES解密异常";
+    private final static String PARAMS_JSON_ERROR_PREFIX ="参数设置Json解析异常";
     private final static String HTTPS_PREFIX = "https://";
     private final String businessKey;
     private final String sessionId;
@@ -88,8 +88,8 @@ public class AliveDetectedHelper {
         try {
             getConfigResponseResult = EncryptUtil.AESDecrypt(getConfigResponseResult, aesKey, aesKey);
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_2 + getConfigResponseResult + e.getMessage(),"");
-            Logger.e(TAG, ERROR_MESSAGE_PREFIX_2 + getConfigResponseResult + e.getMessage());
+            ReportHelper.getInstance().report("1",token,"",AES_DECRYPT_ERROR_PREFIX + getConfigResponseResult + e.getMessage(),"");
+            Logger.e(TAG, AES_DECRYPT_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
             callback.onError(2, "返回值AES解密异常：" + getConfigResponseResult + e.getMessage());
             return;
         }
@@ -131,9 +131,9 @@ public class AliveDetectedHelper {
                 AliveConfigStore.setReduceCount(AliveConfigStore.getReduceCount()+1);
             }
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_1 + getConfigResponseResult + e.getMessage(),"");
-            Logger.e("AliveDetectedHelper", ERROR_MESSAGE_PREFIX_1 + getConfigResponseResult + e.getMessage());
-            callback.onError(2, ERROR_MESSAGE_PREFIX_1 + getConfigResponseResult + e.getMessage());
+            ReportHelper.getInstance().report("1",token,"",RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage(),"");
+            Logger.e("AliveDetectedHelper", RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
+            callback.onError(2, RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
         }
     }
 
@@ -148,8 +148,8 @@ public class AliveDetectedHelper {
         try {
             params = buildConfigParams(businessKey);
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_3 + e.getMessage(),"");
-            Logger.e(TAG, ERROR_MESSAGE_PREFIX_3 + e.getMessage());
+            ReportHelper.getInstance().report("1",token,"",PARAMS_JSON_ERROR_PREFIX + e.getMessage(),"");
+            Logger.e(TAG, PARAMS_JSON_ERROR_PREFIX + e.getMessage());
             callback.onError(1, e.getMessage());
             return;
         }
@@ -177,9 +177,9 @@ public class AliveDetectedHelper {
                 try {
                     getConfigResponse = gson.fromJson(result, GetConfigResponse.class);
                 }catch (Exception e){
-                    ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_1 + result,"");
-                    Logger.e(TAG, ERROR_MESSAGE_PREFIX_1 + result);
-                    callback.onError(2, ERROR_MESSAGE_PREFIX_1 + result);
+                    ReportHelper.getInstance().report("1",token,"",RESPONSE_JSON_ERROR_PREFIX + result,"");
+                    Logger.e(TAG, RESPONSE_JSON_ERROR_PREFIX + result);
+                    callback.onError(2, RESPONSE_JSON_ERROR_PREFIX + result);
                 }
                 if (getConfigResponse != null){
                     if (getConfigResponse.getCode() == 200){
@@ -220,7 +220,7 @@ public class AliveDetectedHelper {
             // RSA加密传入秘钥
             rk = EncryptUtil.RSAEncrypt(aesKey,PUBLIC_KEY);
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_3 + (aesKey == null),"");
+            ReportHelper.getInstance().report("1",token,"",PARAMS_JSON_ERROR_PREFIX + (aesKey == null),"");
             Logger.e(e.getMessage());
         }
         paramMap = new HashMap<>();
@@ -271,8 +271,8 @@ public class AliveDetectedHelper {
         try {
             params = buildCheckParams(businessKey);
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_3 + e.getMessage(),"");
-            Logger.e(TAG, ERROR_MESSAGE_PREFIX_3 + e.getMessage());
+            ReportHelper.getInstance().report("1",token,"",PARAMS_JSON_ERROR_PREFIX + e.getMessage(),"");
+            Logger.e(TAG, PARAMS_JSON_ERROR_PREFIX + e.getMessage());
             callback.onError(1, e.getMessage());
             return;
         }
@@ -303,9 +303,9 @@ public class AliveDetectedHelper {
                 try {
                     checkResponse = gson.fromJson(result,CheckResponse.class);
                 } catch (Exception e) {
-                    ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_1 + result + e.getMessage(),"");
-                    Logger.e(TAG, ERROR_MESSAGE_PREFIX_1 + result + e.getMessage());
-                    callback.onError(2, ERROR_MESSAGE_PREFIX_1 + result  + e.getMessage());
+                    ReportHelper.getInstance().report("1",token,"",RESPONSE_JSON_ERROR_PREFIX + result + e.getMessage(),"");
+                    Logger.e(TAG, RESPONSE_JSON_ERROR_PREFIX + result + e.getMessage());
+                    callback.onError(2, RESPONSE_JSON_ERROR_PREFIX + result  + e.getMessage());
                 }
                 if (checkResponse != null){
                     String checkResult = checkResponse.getResult();
@@ -318,8 +318,8 @@ public class AliveDetectedHelper {
                             callback.onError(2, checkResult);
                         }
                     } catch (Exception e) {
-                        ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_2 + checkResult + e.getMessage(),"");
-                        Logger.e(TAG, ERROR_MESSAGE_PREFIX_2 + checkResult + e.getMessage());
+                        ReportHelper.getInstance().report("1",token,"",AES_DECRYPT_ERROR_PREFIX + checkResult + e.getMessage(),"");
+                        Logger.e(TAG, AES_DECRYPT_ERROR_PREFIX + checkResult + e.getMessage());
                         callback.onError(2, "返回值AES解密异常：" + checkResult + e.getMessage());
                     }
                 }
@@ -352,8 +352,8 @@ public class AliveDetectedHelper {
                 callback.onPassed(checkResult.getStatus() == 1, token);
             }
         }catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_2 + result + e.getMessage(),"");
-            Logger.e(TAG, ERROR_MESSAGE_PREFIX_2 + result + e.getMessage());
+            ReportHelper.getInstance().report("1",token,"",AES_DECRYPT_ERROR_PREFIX + result + e.getMessage(),"");
+            Logger.e(TAG, AES_DECRYPT_ERROR_PREFIX + result + e.getMessage());
             callback.onError(2, "返回值AES解密异常：" + result + e.getMessage());
         }
     }
@@ -446,7 +446,7 @@ public class AliveDetectedHelper {
             // RSA加密传入秘钥
             rk = EncryptUtil.RSAEncrypt(aesKey,PUBLIC_KEY);
         } catch (Exception e) {
-            ReportHelper.getInstance().report("1",token,"",ERROR_MESSAGE_PREFIX_3 + (aesKey == null),"");
+            ReportHelper.getInstance().report("1",token,"",PARAMS_JSON_ERROR_PREFIX + (aesKey == null),"");
             Logger.e(e.getMessage());
         }
         paramMap = new HashMap<>();
