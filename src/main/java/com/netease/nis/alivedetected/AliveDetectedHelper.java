@@ -336,17 +336,17 @@ public class AliveDetectedHelper {
             CheckResponse.Result checkResult = gson.fromJson(result,CheckResponse.Result.class);
             if(riskConfig!=null && riskConfig.getEnable()==1){
                 String iRiskToken = riskConfig.getToken();
-                String ioToken = riskConfig.getOfflineToken();
+                String offlineToken = riskConfig.getOfflineToken();
                 RiskUtil.getDeviceToken(riskConfig.getIriskBusinessId(), deviceId -> {
-                    String risToken = iRiskToken;
+                    String riskToken = iRiskToken;
                     if (!TextUtils.isEmpty(deviceId)){
                         if (deviceId.length()>41){
-                            risToken = ioToken;
+                            riskToken = offlineToken;
                         }else {
-                            risToken = deviceId;
+                            riskToken = deviceId;
                         }
                     }
-                    callback.onPassed(checkResult.getStatus() == 1, token + "_" + risToken);
+                    callback.onPassed(checkResult.getStatus() == 1, token + "_" + riskToken);
                 });
             }else {
                 callback.onPassed(checkResult.getStatus() == 1, token);
@@ -376,12 +376,12 @@ public class AliveDetectedHelper {
             try {
                 NosUploader.upload(context, wanNOSObject,nosToken,imagePath,new HttpUtil.ResponseCallBack(){
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.e(TAG, "异常动作图片上传失败:" + s);
+                    public void onError(int errCode, String errMsg) {
+                        Logger.e(TAG, "异常动作图片上传失败:" + errMsg);
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         Logger.d(TAG, "异常动作图片上传成功" + imagePath);
                         Logger.d(TAG, "删除本地图片结果:" + picture.delete());
                         ReportHelper.getInstance().reportImageUpload("8",token,"","",uuid, wanNOSObject.getNosObjectName());
