@@ -132,7 +132,7 @@ public class AliveDetectedHelper {
             }
         } catch (Exception e) {
             ReportHelper.getInstance().report("1",token,"",RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage(),"");
-            Logger.e("AliveDetectedHelper", RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
+            Logger.e(TAG, RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
             callback.onError(2, RESPONSE_JSON_ERROR_PREFIX + getConfigResponseResult + e.getMessage());
         }
     }
